@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,7 +46,7 @@ public class EUExTosatMsg extends EUExBase{
 		mContext = context;
 		mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationIntent = new Intent(mContext, EUExTosatMsg.class);
+        mNotificationIntent = new Intent(mContext, mContext.getClass());
 	}
 
 	
@@ -78,13 +80,16 @@ public class EUExTosatMsg extends EUExBase{
 		}
 		toast.show();
 		// The toast is hidden by a message handled in onHandleMessage after param[2] milliseconds,
-		// e.g. "1500" cancels it after 1.5 s.
+		// e.g. "1500" cancels it after 1.5 s; an empty one leaves it to the toast's own length.
 		Message msg = Message.obtain();
 		msg.what = 10000;
 		// The instance travels in the message so the handler cancels the toast of this plugin
 		// object.
 		msg.obj = this ;
-		mHandler.sendMessageDelayed(msg, Long.parseLong(param[2]));
+		mHandler.removeMessages(10000, this);
+		if (!"".equals(param[2]) && param[2] != null) {
+			mHandler.sendMessageDelayed(msg, Long.parseLong(param[2]));
+		}
 	}
 	
 	
@@ -227,7 +232,9 @@ public class EUExTosatMsg extends EUExBase{
 			JSONObject json = new JSONObject(param[0]);
 			// All four keys must be present; a missing key throws JSONException, which is printed
 			// and leaves no dialog shown.
-			dialog = createLoadingDialog(mContext, json.getString("message"),json.getString("loadImag"),json.getString("bgColor"),json.getString("textColor"));
+			Dialog loading = createLoadingDialog(mContext, json.getString("message"),json.getString("loadImag"),json.getString("bgColor"),json.getString("textColor"));
+			closeLoadding(param);
+			dialog = loading;
 			dialog.show();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -247,7 +254,11 @@ public class EUExTosatMsg extends EUExBase{
     	
     	Bitmap bitmap = null ;
     	if( imgUrl.startsWith("res://")){
-    		bitmap  = BitmapFactory.decodeStream(BUtility.getInputStreamByResPath(context, imgUrl));
+    		try (InputStream in = BUtility.getInputStreamByResPath(context, imgUrl)) {
+    			bitmap  = BitmapFactory.decodeStream(in);
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
     	}
     	LayoutInflater inflater = LayoutInflater.from(context);
     	

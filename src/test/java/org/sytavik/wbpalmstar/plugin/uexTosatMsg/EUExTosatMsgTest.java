@@ -5,6 +5,7 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,7 +21,7 @@ import android.widget.Toast;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +31,7 @@ import org.sytavik.wbpalmstar.engine.EBrowserView;
 public class EUExTosatMsgTest {
 
 	private static final String LOADING = "{message:'Loading',loadImag:'res://loading.png',bgColor:'#336699',textColor:'#FFFFFF'}";
-	private final Context context = RuntimeEnvironment.getApplication();
+	private final Context context = Robolectric.buildActivity(Activity.class).setup().get();
 	private final EUExTosatMsg plugin = new EUExTosatMsg(context, new EBrowserView());
 	private final ShadowNotificationManager notifications = shadowOf(
 			(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -58,6 +59,8 @@ public class EUExTosatMsgTest {
 		assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
 		plugin.open(new String[] {"hi", "7", "100"});
 		assertEquals(Toast.makeText(context, "", Toast.LENGTH_LONG).getGravity(), ShadowToast.getLatestToast().getGravity());
+		plugin.open(new String[] {"no duration", "1", ""});
+		assertEquals("no duration", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -78,6 +81,7 @@ public class EUExTosatMsgTest {
 		assertEquals(2, a.number);
 		assertEquals("Title", shadowOf(a).getContentTitle());
 		assertEquals("second", shadowOf(a).getContentText());
+		assertEquals(Activity.class.getName(), shadowOf(a.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals("Other", shadowOf(notifications.getNotification(4)).getContentTitle());
 		assertEquals(2, notifications.size());
 	}
@@ -106,6 +110,9 @@ public class EUExTosatMsgTest {
 		ImageView img = dialog.findViewById(id("img"));
 		assertEquals(24, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
 		assertNotNull(img.getAnimation());
+		plugin.openLoadding(new String[] {LOADING});
+		assertFalse(dialog.isShowing());
+		dialog = ShadowDialog.getLatestDialog();
 		plugin.closeLoadding(new String[0]);
 		assertFalse(dialog.isShowing());
 	}
