@@ -63,7 +63,7 @@ public class EUExTosatMsg extends EUExBase{
 			return;
 		}
 		toast = new Toast(mContext);
-		Log.i("skdjf", ""+param[2]);
+		Log.i("uexTosatMsg", ""+param[2]);
 		if("".equals(param[2]) || param[2] == null){
 			toast = Toast.makeText(mContext, param[0], Toast.LENGTH_LONG);
 		}else{
@@ -72,10 +72,10 @@ public class EUExTosatMsg extends EUExBase{
 		}
 		// Position must be an integer string: 0 shows at top, 1 centered, any other value keeps
 		// the default toast placement.
-		int postion = Integer.parseInt(param[1]);
-		if (postion == 0) {
+		int position = Integer.parseInt(param[1]);
+		if (position == 0) {
 			toast.setGravity(Gravity.TOP, 0, 0);
-		} else if (postion == 1) {
+		} else if (position == 1) {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 		}
 		toast.show();
@@ -105,12 +105,12 @@ public class EUExTosatMsg extends EUExBase{
     @Override
     public void onHandleMessage(Message msg) {
         if(msg.what == 10000 ){
-        	 EUExTosatMsg toastBill = (EUExTosatMsg)msg.obj;
+        	 EUExTosatMsg plugin = (EUExTosatMsg)msg.obj;
         	 // Checked because close and the timer can both arrive; the second finds the toast
         	 // already null.
-        	 if( toastBill.toast != null){
-        		 toastBill.toast.cancel();
-        		 toastBill.toast = null ;
+        	 if( plugin.toast != null){
+        		 plugin.toast.cancel();
+        		 plugin.toast = null ;
         	 }
         }
     }
@@ -268,15 +268,15 @@ public class EUExTosatMsg extends EUExBase{
     	v.setBackgroundColor(Color.parseColor(color));
     	LinearLayout layout = (LinearLayout) v.findViewById(EUExUtil.getResIdID("dialog_view"));// 加载布局
     	// 加载布局中的ImageView
-        ImageView spaceshipImage = (ImageView) v.findViewById(EUExUtil.getResIdID("img"));
-        spaceshipImage.setImageBitmap(bitmap);
+        ImageView loadingImage = (ImageView) v.findViewById(EUExUtil.getResIdID("img"));
+        loadingImage.setImageBitmap(bitmap);
         TextView tipTextView = (TextView) v.findViewById(EUExUtil.getResIdID("tipTextView"));// 提示文字
         tipTextView.setTextColor(Color.parseColor(txtColor));
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+        Animation loadingAnimation = AnimationUtils.loadAnimation(
                 context, EUExUtil.getResAnimID("plgin_uextosatmsg_loading_animation"));
         // 使用ImageView显示动画
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        loadingImage.startAnimation(loadingAnimation);
         tipTextView.setText(msg);// 设置加载信息
         Dialog loadingDialog = new Dialog(context, EUExUtil.getResStyleID("loading_dialog"));// 创建自定义样式dialog
         // Since back cannot dismiss it, closeLoadding is the way to remove the dialog.
