@@ -62,7 +62,6 @@ public class EUExTosatMsg extends EUExBase{
 			Toast.makeText(mContext, "参数不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
-		toast = new Toast(mContext);
 		Log.i("uexTosatMsg", ""+param[2]);
 		if("".equals(param[2]) || param[2] == null){
 			toast = Toast.makeText(mContext, param[0], Toast.LENGTH_LONG);
@@ -266,11 +265,11 @@ public class EUExTosatMsg extends EUExBase{
     	// Color.parseColor throws IllegalArgumentException for unparsable strings such as an empty
     	// one.
     	v.setBackgroundColor(Color.parseColor(color));
-    	LinearLayout layout = (LinearLayout) v.findViewById(EUExUtil.getResIdID("dialog_view"));// 加载布局
+    	LinearLayout layout = v.findViewById(EUExUtil.getResIdID("dialog_view"));// 加载布局
     	// 加载布局中的ImageView
-        ImageView loadingImage = (ImageView) v.findViewById(EUExUtil.getResIdID("img"));
+        ImageView loadingImage = v.findViewById(EUExUtil.getResIdID("img"));
         loadingImage.setImageBitmap(bitmap);
-        TextView tipTextView = (TextView) v.findViewById(EUExUtil.getResIdID("tipTextView"));// 提示文字
+        TextView tipTextView = v.findViewById(EUExUtil.getResIdID("tipTextView"));// 提示文字
         tipTextView.setTextColor(Color.parseColor(txtColor));
         // 加载动画
         Animation loadingAnimation = AnimationUtils.loadAnimation(
